@@ -1,0 +1,5 @@
+// Stand-in for the host program's workspace type.
+package com.eviware.soapui.model.workspace;
+
+public interface Workspace {
+}
