@@ -9,8 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -19,6 +17,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import org.apache.commons.io.FileUtils;
 
 public class LicenseFileUtil {
 	/**
@@ -63,16 +63,15 @@ public class LicenseFileUtil {
 
 	private static boolean install(Map<String, byte[]> licenseFiles, String path, LicensedModule module,
 			Set<LicenseInstallationValidator> validators) throws IOException, InvalidLicenseException {
-		Path target = Paths.get(path);
-		byte[] content = licenseFiles.get(target.getFileName().toString());
+		File target = new File(path);
+		byte[] content = licenseFiles.get(target.getName());
 		if (content == null) {
 			return false;
 		}
 		for (LicenseInstallationValidator validator : validators) {
 			validator.validate(module, content);
 		}
-		Files.createDirectories(target.getParent());
-		Files.write(target, content);
+		FileUtils.writeByteArrayToFile(target, content);
 		return true;
 	}
 }
