@@ -109,10 +109,10 @@ class ExportAndDeactivateLicenseView extends ReadyApiModulePanel {
                         // <<.
                         selector = fileChooser(DeactivateLicenseViewStyles.unfilteredFileSelectorStyle() << [actionPerformed: {
                             File file = selector?.selectedFile
-                            // Goes on only for a chosen file that is new or that the user agrees
-                            // to replace; an existing file is deleted before the path is stored,
+                            // Goes on only when the user approves a chosen file that is new or that
+                            // the user agrees to replace; an existing file is deleted before the path is stored,
                             // and goNext is called directly rather than through the Next button.
-                            if (file != null && (!file.exists() || UISupport.confirm("This file already exists, would you like to replace it?", "File already exists"))) {
+                            if (it.actionCommand == JFileChooser.APPROVE_SELECTION && file != null && (!file.exists() || UISupport.confirm("This file already exists, would you like to replace it?", "File already exists"))) {
                                 if (file.exists()) {
                                     if (!file.delete()) {
                                         UISupport.showErrorMessage('Unable to delete file')

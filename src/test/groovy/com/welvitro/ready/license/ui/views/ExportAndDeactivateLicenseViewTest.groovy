@@ -70,16 +70,19 @@ class ExportAndDeactivateLicenseViewTest extends LicenseTestSupport {
 
     @Test
     void browseChoosesTheExportFileAndGoesNext() {
-        def target = new File(home, 'chosen.zip')
-        def browsing = Thread.start { SwingUtilities.invokeAndWait { button('Browse').doClick() } }
-        JFileChooser chooser = find(waitForDialog(null)) { it instanceof JFileChooser }
-        SwingUtilities.invokeAndWait {
-            chooser.selectedFile = target
-            chooser.approveSelection()
+        def target = writeLicense('old', "$home/chosen.zip")
+        ['cancelSelection', 'approveSelection'].each { choice ->
+            assert target.exists() && !shown(button('Yes'))
+            def browsing = Thread.start { SwingUtilities.invokeAndWait { button('Browse').doClick() } }
+            JFileChooser chooser = find(waitForDialog(null)) { it instanceof JFileChooser }
+            SwingUtilities.invokeAndWait {
+                chooser.selectedFile = target
+                chooser."$choice"()
+            }
+            browsing.join(10000)
         }
-        browsing.join(10000)
 
-        assert view.targetLicenseFilePath == target.absolutePath
+        assert view.targetLicenseFilePath == target.absolutePath && !target.exists()
         assert shown(button('Yes')) && !button('Browse').enabled
     }
 
