@@ -79,7 +79,7 @@ public class LicenseManagerAction extends AbstractSoapUIAction<Workspace> {
 				return true;
 			}
 		};
-		((SimpleDialog) dialog).setOkButtonLabel("Close");
+		dialog.setOkButtonLabel("Close");
 		dialog.setMinimumSize(new Dimension(700, 600));
 		UISupport.centerDialog(dialog);
 		try {
@@ -103,7 +103,7 @@ public class LicenseManagerAction extends AbstractSoapUIAction<Workspace> {
 	}
 
 	private LicensedModule toLicensedModule(Object candidate) {
-		if (candidate != null && candidate instanceof LicensedModule) {
+		if (candidate instanceof LicensedModule) {
 			return (LicensedModule) candidate;
 		}
 		return LicensedModule.SoapUING;
@@ -141,8 +141,8 @@ public class LicenseManagerAction extends AbstractSoapUIAction<Workspace> {
 		return result;
 	}
 
-	private static void setManagerOpen(boolean b) {
-		managerOpen = b;
+	private static void setManagerOpen(boolean open) {
+		managerOpen = open;
 	}
 
 	public static boolean isLicenseManagerOpen() {
