@@ -84,11 +84,10 @@ public class ExportLicenseAction extends AbstractAction {
 	 * exports never share a path. If mkdir fails, an IOException is thrown.
 	 */
 	private File createLicenseArchive(LicensedModule... desiredModules) throws IOException {
-		File licensesDir;
 		String licensesDirectoryPath = System.getProperty("java.io.tmpdir") + File.separator
 				+ UUID.randomUUID().toString();
-		licensesDir = new File(licensesDirectoryPath);
-		if (!(licensesDir.mkdir())) {
+		File licensesDir = new File(licensesDirectoryPath);
+		if (!licensesDir.mkdir()) {
 			throw new IOException("Couldn't create directory " + licensesDir);
 		}
 
