@@ -56,8 +56,8 @@ public class DeactivateLicenseAction extends AbstractSoapUIAction<Workspace> {
 			List<LicensedModule> deactivatedModules = new ArrayList<>();
 			if (canDeactivateLicense(licenseManagerService)) {
 				int result = licenseManagerService.deactivateLicense(UISupport.getMainFrame());
-				// results 0 and 1 mean the license stayed active
-				if (result == 0 || result == 1) {
+				if (result == LicenseManagerService.DEACTIVATION_REFUSED
+						|| result == LicenseManagerService.DEACTIVATION_FAILED) {
 					// The list is still empty here, so every module is restored from the backup.
 					backupLicense.revertAllModulesExcept(deactivatedModules);
 					UISupport.showErrorMessage(
@@ -75,7 +75,7 @@ public class DeactivateLicenseAction extends AbstractSoapUIAction<Workspace> {
 				// The skip notice appears only when a license is present. In every
 				// non-deactivating path the generic "none deactivated" message follows.
 				if (licenseManagerService.isLicensePresent()) {
-						UISupport.showInfoMessage(licensedModule.name() + SKIP_DEACTIVATION_MESSAGE);
+					UISupport.showInfoMessage(licensedModule.name() + SKIP_DEACTIVATION_MESSAGE);
 				}
 			}
 			if (!deactivationPerformed) {
